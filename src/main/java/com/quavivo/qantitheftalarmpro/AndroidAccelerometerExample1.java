@@ -306,7 +306,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
                     if (loadSIMserial.isEmpty()) {
                         SIMSerialNumberAtFirst = tm.getSimSerialNumber();
                         editor.putString("SIMSerialNumberAtFirst", SIMSerialNumberAtFirst);
-                        editor.putString("simOperator", tm.getSimOperatorName());
+                        editor.putString("SimOperator", tm.getSimOperatorName());
                         editor.commit();
                         Log.v("init", "SIMSerialNumberAtFirst" + SIMSerialNumberAtFirst);
 
@@ -412,8 +412,10 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
         SCAlertDB.setPositiveButton(getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                editor.putString("SIMSerialNumberAtFirst",tm.getSimSerialNumber() );
-                editor.putString("simOperator", tm.getSimOperatorName());
+                nd_SimSerialpref = tm.getSimSerialNumber();
+                nd_SimOpeatorpref = tm.getSimOperatorName();
+                editor.putString("SIMSerialNumberAtFirst",nd_SimSerialpref );
+                editor.putString("SimOperator", nd_SimOpeatorpref);
                 editor.putBoolean("IsSIMchanged",false);
                 editor.commit();
 
@@ -1936,7 +1938,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
     @SuppressLint("NewApi")
     public void switchoff() {
-        antitheftactivatestate = settings.getBoolean("antitheftactivatestate", true);
+        antitheftactivatestate = settings.getBoolean("antitheftactivate", true);
         Log.v("antitheftactivatestate","antitheftactivatestate" + antitheftactivatestate);
         if (antitheftactivatestate == true) {
             antitheftactivatestate = false;
