@@ -370,13 +370,13 @@ public class BothAlertService extends Service implements SensorEventListener {
     }
 
     public void motionCaptured() {
+        // sendsms and onDestroy use this tracker. onDestroy catches the NullPointerException
+        // when no motion was ever captured.
+        gps = new GPSTracker(BothAlertService.this);
         // AlarmRinging is shared with the charger receiver, so the PIN screen and the notification
         // cancel happen once, whichever trigger fires first.
         if(AlarmRinging == false){
             AlarmRinging = true;
-            // sendsms and onDestroy use this tracker. onDestroy catches the NullPointerException
-            // when no motion was ever captured.
-            gps = new GPSTracker(BothAlertService.this);
             String CheckNullPinNumber = settings.getString("NewPin", "");
             boolean PinLockswitchstatus = settings.getBoolean("PinLockswitchstatus", false);
             Log.v("motionCaptured", "PinNumber set " + !CheckNullPinNumber.equals("") + "PinLockswitchstatus " + PinLockswitchstatus);
