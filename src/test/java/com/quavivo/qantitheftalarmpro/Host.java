@@ -42,6 +42,7 @@ final class Host {
 
     /** Permissions granted and the licence checked, as every test begins. */
     static void newUser() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         shadowOf(app()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.GET_ACCOUNTS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         prefs().edit().putBoolean("licenseChecked", true).commit();
