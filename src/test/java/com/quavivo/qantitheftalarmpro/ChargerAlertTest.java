@@ -91,6 +91,10 @@ public class ChargerAlertTest {
     public void unpluggingTheMotionAndChargerAlertBeforeActivationEndsIt() {
         ServiceController<BothAlertService> alert = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1);
         assertTrue(Host.prefs().getBoolean("MotionchargerServiceOn", false));
+        Host.idle(1);
+        NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Motion&Charger alert activates in 00:14",
+                shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text").toString());
         power(Intent.ACTION_POWER_DISCONNECTED);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alert Terminated"));
         assertTrue(shadowOf(alert.get()).isStoppedBySelf());

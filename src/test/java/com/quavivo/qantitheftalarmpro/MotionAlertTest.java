@@ -105,10 +105,13 @@ public class MotionAlertTest {
 
     @Test
     public void theToggleAndTheNotificationActionEachDisarm() {
+        Host.prefs().edit().putInt("progresskey", 2).commit();
         AndroidAccelerometerExample1 main = Host.startMain();
         ToggleButton toggle = (ToggleButton) main.findViewById(R.id.toggleButton2);
         toggle.performClick();
         ServiceController<SensorService> armed = Host.runStarted(SensorService.class);
+        Host.idle(1);
+        assertEquals("Motion alert activates in 01:59", text());
         assertFalse(main.findViewById(R.id.securityswitch).isEnabled());
         toggle.performClick();
         assertEquals(SensorService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
