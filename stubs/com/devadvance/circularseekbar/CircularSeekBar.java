@@ -56,10 +56,6 @@ public class CircularSeekBar extends View {
 		invalidate();
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setOnSeekBarChangeListener(OnCircularSeekBarChangeListener listener) {
 		this.listener = listener;
 	}

@@ -46,11 +46,13 @@ public class GPSTracker implements LocationListener {
 	}
 
 	public double getLatitude() {
-		return getLocation() == null ? 0 : location.getLatitude();
+		Location known = getLocation();
+		return known == null ? 0 : known.getLatitude();
 	}
 
 	public double getLongitude() {
-		return getLocation() == null ? 0 : location.getLongitude();
+		Location known = getLocation();
+		return known == null ? 0 : known.getLongitude();
 	}
 
 	public void stopUsingGPS() {

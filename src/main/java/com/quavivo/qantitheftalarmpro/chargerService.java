@@ -59,6 +59,7 @@ public class chargerService extends Service {
 
     public void chargerServicepref(boolean chargerServiceOn) {
         editor.putBoolean("chargerServiceOn", chargerServiceOn);
+        Log.v("chargerServiceOn", "++" + chargerServiceOn);
         editor.commit();
     }
 

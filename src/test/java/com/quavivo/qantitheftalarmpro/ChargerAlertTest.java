@@ -3,6 +3,7 @@ package com.quavivo.qantitheftalarmpro;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -94,7 +95,7 @@ public class ChargerAlertTest {
         Host.idle(1);
         NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Motion&Charger alert activates in 00:14",
-                shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text").toString());
+                shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         power(Intent.ACTION_POWER_DISCONNECTED);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alert Terminated"));
         assertTrue(shadowOf(alert.get()).isStoppedBySelf());

@@ -152,7 +152,6 @@ public class MainScreenTest {
     @Test
     public void smsSettingsRefuseBadEntriesAndSaveGoodOnes() {
         Host.savedUser();
-        Host.app().getContentResolver();
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         AndroidAccelerometerExample1 a = Host.startMain();
         drawer(a, R.id.ND_action_smssettings);
