@@ -1579,6 +1579,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
                     String digits = c.getString(column).replaceAll("[^0-9+]",
                             "").trim();
                     Log.v("digits", "" + digits);
+                    c.close();
 
 
                     temp_text.setText(digits);
@@ -2269,7 +2270,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
             {
                 String responseStr=EntityUtils.toString(entity).trim();
                 Log.v("Response", "entity: " + responseStr);
-                jsonObject=new JSONObject(responseStr);
+                JSONObject jsonObject=new JSONObject(responseStr);
                 Log.v("jsonObject.getString", "Data exist" + jsonObject.getString("success"));
                 if(jsonObject.getString("success").equals("0")){
                     editor.putBoolean("jsonuploadstatus", true);
@@ -2346,6 +2347,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
                 Log.v("parts[0]","parts[0]"+parts[0]);
                 String usernameFromMail=parts[0].replaceAll("[^a-zA-Z]+","");
 
+                if (!usernameFromMail.isEmpty())
                 capitalemailname=usernameFromMail.substring(0, 1).toUpperCase()+usernameFromMail.substring(1,usernameFromMail.length()).toLowerCase().trim();
                 return parts[0];
             }
@@ -2394,7 +2396,13 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
                 {
 					PermissionWanted=Toast.makeText(_context,"Kindly, give permissions to use all features of this app",Toast.LENGTH_SHORT);
 					PermissionWanted.show();
-                    CheckAndRequestPermission();
+                    // Once the user chose not to be asked again, Android denies a request at once,
+                    // so asking again would never end; the app closes instead.
+                    if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(_activity, permissions[0])) {
+                        finish();
+                    } else {
+                        CheckAndRequestPermission();
+                    }
                 }
                 break;
         }

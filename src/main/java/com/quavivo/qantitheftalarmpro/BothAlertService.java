@@ -116,8 +116,9 @@ public class BothAlertService extends Service implements SensorEventListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The partial wake lock keeps the CPU running for the timers and sensor. It is released
-        // only in onDestroy.
+        // only in onDestroy, or by a second start for the first one's.
         pm = (PowerManager) getApplicationContext().getSystemService(getApplicationContext().POWER_SERVICE);
+        if (wl != null && wl.isHeld()) wl.release();
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"quadruple");
         wl.acquire();
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -140,6 +141,7 @@ public class BothAlertService extends Service implements SensorEventListener {
         AccelCount = 0;
         sensorCount = 0;
         timerIsRunning = true;
+        if (mMediaPlayer != null) mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -165,6 +167,7 @@ public class BothAlertService extends Service implements SensorEventListener {
     }
 
     private void countdowntimerconverter() {
+        if (countdown != null) countdown.cancel(); // a second start cancels the first one's
         countdown = new CountDownTimer(activatetime, 1000) {
 
             @Override
@@ -229,6 +232,7 @@ public class BothAlertService extends Service implements SensorEventListener {
 
             }
         };
+        if (t != null) t.cancel(); // a second start cancels the first one's
         t = new java.util.Timer();
         // The task runs on the Timer thread after the delay. Until it sets BothServiceRegistered,
         // a charger unplug stops the service instead of raising the alarm.
@@ -262,6 +266,7 @@ public class BothAlertService extends Service implements SensorEventListener {
             mMediaPlayer.stop();
             Log.v("Stopped", "Stopped");
         }
+        mMediaPlayer.release();
         try {
             gps.stopUsingGPS();
         } catch (NullPointerException e) {
@@ -293,7 +298,7 @@ public class BothAlertService extends Service implements SensorEventListener {
     }
 
     @Override
-    public void onSensorChanged(SensorEvent event) {
+    public synchronized void onSensorChanged(SensorEvent event) {
 
         // Only accelerometer events count. Other sensor types are ignored.
         if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
@@ -334,15 +339,18 @@ public class BothAlertService extends Service implements SensorEventListener {
                     // Out-of-range readings are counted in 2 second windows
                     if (timerIsRunning == true) {
                         // This runs on the sensor callback thread, while taskTemp runs on the
-                        // Timer thread. Both write timerIsRunning and sensorCount.
+                        // Timer thread. Both write timerIsRunning and sensorCount, under the
+                        // service's lock.
                         Timer timerTemp = new Timer();
                         timerIsRunning = false;
                         TimerTask taskTemp = new TimerTask() {
                             @Override
                             public void run() {
                                 Log.v("taskTemp", "timerTemp completed");
-                                timerIsRunning = true;
-                                sensorCount = 0;
+                                synchronized (BothAlertService.this) {
+                                    timerIsRunning = true;
+                                    sensorCount = 0;
+                                }
                             }
                         };
                         timerTemp.schedule(taskTemp, 2000);
@@ -449,11 +457,12 @@ public class BothAlertService extends Service implements SensorEventListener {
         try {
             mMediaPlayer.setDataSource(context, alert);
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // The player is prepared only when the alarm stream volume is not zero.
+            // The alarm stream is used only when its volume is not zero; else the tone plays on
+            // the player's default stream.
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                mMediaPlayer.prepare();
             }
+            mMediaPlayer.prepare();
         } catch (IOException e) {
             Log.v("oops", "ops" + e);
         }

@@ -107,7 +107,7 @@ public class GpsSms extends Service {
 
 					Log.v("loadSIMserial", "loadSIMserial " + loadSIMserial);
 
-					if (phone != null && email != null) {
+					if (!phone.isEmpty() && email != null) {
 
 						String checkSimMessage = "Q Anti Theft alert: " + email
 								+ "\'s mobile SIM has been changed today at "
@@ -161,7 +161,7 @@ public class GpsSms extends Service {
 			
 					
 
-			if (securityswitchstatusgps&& phone != null && email != null){
+			if (securityswitchstatusgps&& !phone.isEmpty() && email != null){
 			
 				String messageToSendboot = "Q Anti Theft alert: " + email
 						+ "\'s lost mobile was restarted today at "

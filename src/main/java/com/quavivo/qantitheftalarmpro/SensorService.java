@@ -103,7 +103,8 @@ public class SensorService extends Service implements SensorEventListener
         Context ctx=this.getApplicationContext();
         pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
         // The partial wake lock keeps the CPU running with the screen off so the timers and sensor
-        // callbacks still fire; onDestroy releases it.
+        // callbacks still fire; onDestroy releases it. A second start releases the first one's.
+        if (wl != null && wl.isHeld()) wl.release();
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "quadruple");
         wl.acquire();
 
@@ -125,7 +126,8 @@ public class SensorService extends Service implements SensorEventListener
         // compares against an earlier session's values.
         AccelCount=0;sensorCount=0;timerIsRunning=true;
         // A fresh player each start, because setDataSource in playSound may only be called once
-        // per player.
+        // per player; the earlier one is released.
+        if (mMediaPlayer != null) mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         mNotificationManager = (NotificationManager)this.getSystemService(this.NOTIFICATION_SERVICE);
         mBuilder =new NotificationCompat.Builder(this);
@@ -143,7 +145,8 @@ public class SensorService extends Service implements SensorEventListener
 
     private void countdowntimerconverter() {
               // Ticks once a second; the notification text and the broadcast "time" extra both
-              // come from here.
+              // come from here. A second start cancels the first one's.
+              if (countdown != null) countdown.cancel();
               countdown  = new CountDownTimer(activatetime, 1000) {
             public void onTick(long millisUntilFinished) {
 
@@ -249,6 +252,7 @@ public class SensorService extends Service implements SensorEventListener
 public void run() {
 sensorRegister();
 }};
+            if (t != null) t.cancel(); // a second start cancels the first one's
             t = new Timer();
             // Arms the sensor on its own timer after the same delay the countdown shows; the two
             // are not linked, so cancelling one does not stop the other.
@@ -271,6 +275,7 @@ sensorRegister();
             mMediaPlayer.stop();
             Log.v("Stopped","Stopped");
         }
+        mMediaPlayer.release();
         try{
             // gps is only created in motionCaptured, so it is null when no motion was caught.
             gps.stopUsingGPS();
@@ -292,7 +297,7 @@ sensorRegister();
     }
 
     @Override
-    public void onSensorChanged(SensorEvent event) {
+    public synchronized void onSensorChanged(SensorEvent event) {
 
         if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float[] mGravity = event.values;
@@ -334,7 +339,7 @@ sensorRegister();
                             // re-enable once timer completes then if no more updates,the sensorcount
                             //will reset
                         Log.v("taskTemp","timerTemp completed");
-                            timerIsRunning=true;sensorCount=0; }};
+                            synchronized (SensorService.this) { timerIsRunning=true;sensorCount=0; } }};
                         timerTemp.schedule(taskTemp, 2000);} //reset after 2 seconds
                     // Two out-of-band readings within one window trigger the alarm, and only once
                     // per arming because motionCapturedListener stays true until sensorUnregister.
@@ -343,8 +348,8 @@ sensorRegister();
                        Log.v("mAccelCurrent", "mAccelCurrent" + mAccelCurrent);
                         Log.v("mAccelCurrent", "AccelsinsiblePlus" + AccelsinsiblePlus);
                         Log.v("mAccelCurrent", "AccelsinsibleMinus" + AccelsinsibleMinus);
-                        // The player was prepared in playSound only if the alarm stream volume was
-                        // non-zero.
+                        // playSound prepared the player, on the alarm stream unless its volume
+                        // was zero.
                         if(!mMediaPlayer.isPlaying()) //playing sound
                         {
                             mMediaPlayer.setLooping(true);
@@ -440,8 +445,8 @@ sensorRegister();
 
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                mMediaPlayer.prepare();
             }
+            mMediaPlayer.prepare();
         } catch (IOException e) {
             Log.v("SS+Playsound","Exception"+e);
         }

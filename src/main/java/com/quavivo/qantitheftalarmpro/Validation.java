@@ -58,7 +58,7 @@ public class Validation extends Activity {
 		
 
 		// pattern doesn't match so returning false
-		else if (required && !Pattern.matches(regex, text)) {
+		else if (!text.isEmpty() && !Pattern.matches(regex, text)) {
 			editText.setError(errMsg);
 			bool = false;
 		}

@@ -37,6 +37,7 @@ public class chargerService extends Service {
         settings = getSharedPreferences("PREFS_NAME", 0);
         editor = settings.edit();
         chargerServicepref(true);
+        if (mMediaPlayer != null) mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         playSound(getApplicationContext(), getAlarmUri());
         IntentFilter filter = new IntentFilter();
@@ -53,6 +54,7 @@ public class chargerService extends Service {
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
         }
+        mMediaPlayer.release();
         unregisterReceiver(charger_receiver);
         super.onDestroy();
     }
@@ -69,8 +71,8 @@ public class chargerService extends Service {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                mMediaPlayer.prepare();
             }
+            mMediaPlayer.prepare();
         } catch (IOException e) {
             Log.v("CS+Playsound", "Exception" + e);
         }

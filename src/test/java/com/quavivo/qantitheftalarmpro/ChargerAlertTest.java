@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ToggleButton;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +126,25 @@ public class ChargerAlertTest {
         assertEquals("9876543210: Q Anti Theft alert: John's mobile last found at https://maps.google.com/maps?q=12.97,77.59",
                 Host.lastText());
         alert.destroy();
+    }
+
+    @Test
+    public void withTheAlarmStreamMutedBothAlertsStillSound() {
+        ((AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        ServiceController<chargerService> charger = Robolectric.buildService(chargerService.class).create().startCommand(0, 1);
+        shadowOf(charger.get().mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        power(Intent.ACTION_POWER_DISCONNECTED);
+        assertTrue(charger.get().mMediaPlayer.isPlaying());
+        charger.destroy();
+
+        BothAlertService both = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
+        shadowOf(both.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        both.playSound(both, both.getAlarmUri());
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        for (float z : new float[]{9.81f, 9.81f, 9.81f, 15f, 15f}) {
+            both.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, z}).build());
+        }
+        assertTrue(both.mMediaPlayer.isPlaying());
     }
 
     @Test

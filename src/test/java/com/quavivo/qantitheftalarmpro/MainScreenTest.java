@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.RingtoneManager;
@@ -41,10 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -124,13 +127,26 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aDeniedPermissionIsAskedFor() {
+    public void aDeniedPermissionIsAskedForAgainOnlyWhileAndroidLetsIt() {
         Host.savedUser();
         shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AndroidAccelerometerExample1 a = Host.startMain();
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION};
+        ShadowActivity.PermissionsRequest first = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(asked, first.requestedPermissions);
         assertNull(a.findViewById(R.id.toggleButton2));
+        Intent denied = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        ReflectionHelpers.ClassParameter<?>[] answer = {ReflectionHelpers.ClassParameter.from(int.class, 157),
+                ReflectionHelpers.ClassParameter.from(Intent.class, denied)};
+        shadowOf(Host.app().getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult", answer);
+        assertFalse(a.isFinishing());
+        assertNotSame(first, shadowOf(a).getLastRequestedPermission());
+        shadowOf(Host.app().getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], false);
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult", answer);
+        assertTrue(a.isFinishing());
+        assertEquals("Kindly, give permissions to use all features of this app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -147,6 +163,14 @@ public class MainScreenTest {
         assertEquals(View.GONE, prompt.findViewById(R.id.officeno).getVisibility());
         Host.idle(2);
         assertEquals("Welcome Johndoe\nPlease fill all the details", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAccountNameWithoutLettersLeavesTheNameEmpty() {
+        Host.newUser();
+        shadowOf(AccountManager.get(Host.app())).addAccount(new Account("1234@gmail.com", "com.google"));
+        AndroidAccelerometerExample1 a = Host.startMain();
+        assertEquals("", ((EditText) a.alertDialog.findViewById(R.id.semail)).getText().toString());
     }
 
     @Test

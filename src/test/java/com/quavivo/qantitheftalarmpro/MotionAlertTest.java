@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
+import android.os.PowerManager;
 import android.widget.TextView;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,17 @@ public class MotionAlertTest {
         assertTrue(Host.await(20, () -> Host.lastText().contains("maps")));
         assertEquals("9876543210: Q-Anti Theft alert: John's mobile last found at https://maps.google.com/maps?q=12.97,77.59",
                 Host.lastText());
+    }
+
+    @Test
+    public void aSecondStartLeavesNoWakeLockOrArmingTimerBehind() throws Exception {
+        ServiceController<SensorService> motion = Robolectric.buildService(SensorService.class).create().startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        motion.startCommand(0, 2);
+        motion.destroy();
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(Host.await(17, () -> shadowOf(sensorManager).hasListener(motion.get())));
     }
 
     @Test

@@ -69,6 +69,15 @@ public class RestartTest {
     }
 
     @Test
+    public void aBootAfterTheAlarmWithNoContactSavedTextsNothing() {
+        Host.prefs().edit().putBoolean("antitheftactivate", true).putString("sphone", "").commit();
+        ServiceController<GpsSms> run = boot();
+        assertEquals("", Host.lastText());
+        assertFalse(Host.prefs().getBoolean("antitheftactivate", true));
+        assertTrue(shadowOf(run.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void aBootWithTheSameSimAndNoAlarmTextsNothing() {
         Host.place(12.97, 77.59);
         boot();
