@@ -2347,8 +2347,9 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
                 Log.v("parts[0]","parts[0]"+parts[0]);
                 String usernameFromMail=parts[0].replaceAll("[^a-zA-Z]+","");
 
-                if (!usernameFromMail.isEmpty())
-                capitalemailname=usernameFromMail.substring(0, 1).toUpperCase()+usernameFromMail.substring(1,usernameFromMail.length()).toLowerCase().trim();
+                if (!usernameFromMail.isEmpty()) {
+                    capitalemailname=usernameFromMail.substring(0, 1).toUpperCase()+usernameFromMail.substring(1,usernameFromMail.length()).toLowerCase().trim();
+                }
                 return parts[0];
             }
             else
