@@ -66,8 +66,6 @@ import android.widget.ToggleButton;
 
 import com.devadvance.circularseekbar.CircularSeekBar;
 
-import signaturecheck.PackageUtils;
-
 import java.util.LinkedList;
 import java.util.List;
 
@@ -520,7 +518,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
     private void openFacebookIntent() {
         String facebookUrl ="https://www.facebook.com/ExampleAppPage";
         try {
-            PackageInfo fb_install=PackageUtils.getPackageInfo(getPackageManager(), "com.facebook.katana", 0);
+            PackageInfo fb_install=getPackageManager().getPackageInfo("com.facebook.katana", 0);
             int versionCode = fb_install.versionCode;
 
             if (versionCode >= 3002850) {
@@ -1915,7 +1913,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
         TextView VersionId=(TextView)aboutdialog.findViewById(R.id.VersionId);
         String app_ver;
         try {
-            app_ver = PackageUtils.getPackageInfo(getPackageManager(), getPackageName(), 0).versionName;
+            app_ver = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             app_ver="1.0";
             Log.v("Version Catch", e.getMessage());
