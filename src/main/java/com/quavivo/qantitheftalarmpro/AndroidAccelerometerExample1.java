@@ -647,10 +647,10 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
                 String ToastFiildetails="Please fill all the details";
                 if(!capitalemailname.equals("")){
                     String ToastfilldetailswithName="Welcome "+capitalemailname + "\n" + ToastFiildetails;
-                    Toast.makeText(getApplicationContext(), ToastfilldetailswithName,1).show();
+                    Toast.makeText(getApplicationContext(), ToastfilldetailswithName,Toast.LENGTH_LONG).show();
                 }
                 else{
-                    Toast.makeText(getApplicationContext(), ToastFiildetails,1).show();
+                    Toast.makeText(getApplicationContext(), ToastFiildetails,Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -1522,9 +1522,9 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
 		@Override
 		public void onClick(View arg0) {
-                if (Build.VERSION.SDK_INT > 22 && !Settings.System.canWrite(context)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !Settings.System.canWrite(context)) {
 
-                    Toast.makeText(_context,"To change AlertTone, you should give permission",1).show();
+                    Toast.makeText(_context,"To change AlertTone, you should give permission",Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + _context.getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2409,7 +2409,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
 	public void CheckAndRequestPermission() {
 
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if(checkPermission(Permission1) && checkPermission(Permission2) && checkPermission(Permission3) && checkPermission(Permission4)){
                 CheckBeforeContentView();
             }

@@ -476,7 +476,7 @@ public class BothAlertService extends Service implements SensorEventListener {
             // then the ringtone, whichever is set first.
             if (AlertTonePref == true) {
 
-                alert = Uri.parse("android.resource://com.quavivo.qantitheftalarmpro/2131165184");
+                alert = Uri.parse("android.resource://com.quavivo.qantitheftalarmpro/" + R.raw.defaultalert);
             } else if (AlertTonePref == false) {
                 alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 if (alert == null) {
@@ -488,7 +488,7 @@ public class BothAlertService extends Service implements SensorEventListener {
                 }
             }
         } catch (Exception e) {
-            alert = Uri.parse("android.resource://com.quavivo.qantitheftalarmpro/2131165184");
+            alert = Uri.parse("android.resource://com.quavivo.qantitheftalarmpro/" + R.raw.defaultalert);
         }
 
         return alert;
