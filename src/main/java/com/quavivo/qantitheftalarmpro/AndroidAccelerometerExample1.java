@@ -53,6 +53,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -745,7 +746,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
     private void openFAQdialog() {
         final Dialog dialogfaq=new Dialog(AndroidAccelerometerExample1.this, R.style.popup_Theme_Dialogwidth);
-        dialogfaq.requestWindowFeature(dialogfaq.getWindow().FEATURE_NO_TITLE);
+        dialogfaq.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogfaq.setContentView(R.layout.faq);
         TextView text2 = (TextView) dialogfaq.findViewById(R.id.helptext2);
         text2.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1189,7 +1190,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
     public void pdialog() {
 
         alertDialog = new Dialog(AndroidAccelerometerExample1.this);
-        alertDialog.requestWindowFeature(alertDialog.getWindow().FEATURE_NO_TITLE);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.prompts);
         alertDialog.show();
         Log.v("gettouchID","gettouchID"+gettouchID);
@@ -1716,7 +1717,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
     public void help() {
         final Dialog dialog=new Dialog(this, R.style.popup_Theme_Dialogwidth);
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.helpcustom);
         TextView text2=(TextView)dialog.findViewById(R.id.helptext2);
         text2.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1755,7 +1756,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
 	public void changePINDialogMethod() {
 		setPinDialog = new Dialog(AndroidAccelerometerExample1.this);
-		setPinDialog.requestWindowFeature(setPinDialog.getWindow().FEATURE_NO_TITLE);
+		setPinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setPinDialog.setContentView(R.layout.changepin);
 		setPinDialog.show();
 
@@ -1906,7 +1907,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
     public void aboutus() {
         final Dialog aboutdialog = new Dialog(this, R.style.popup_Theme_Dialogwidth);
-        aboutdialog.requestWindowFeature(aboutdialog.getWindow().FEATURE_NO_TITLE);
+        aboutdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         aboutdialog.setContentView(R.layout.about);
 
         TextView text2 = (TextView) aboutdialog.findViewById(R.id.abouttext2);
@@ -2099,7 +2100,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
     public void registerReciever(){
         try {
-            registerReceiver(broadcastReceiver, new IntentFilter("AndroidAccelerometerExample1"));
+            registerReceiver(broadcastReceiver, new IntentFilter(SensorService.BROADCAST_ACTION));
             registerReciever=true;
         } catch (IllegalArgumentException e) {
             Log.v("Exception","In"+e);
@@ -2297,7 +2298,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 
         }
         private boolean isNetworkAvailable(Context context) {
-            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivity != null) {
                 NetworkInfo[] info = connectivity.getAllNetworkInfo();
                 if (info != null) {

@@ -117,7 +117,7 @@ public class BothAlertService extends Service implements SensorEventListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The partial wake lock keeps the CPU running for the timers and sensor. It is released
         // only in onDestroy, or by a second start for the first one's.
-        pm = (PowerManager) getApplicationContext().getSystemService(getApplicationContext().POWER_SERVICE);
+        pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (wl != null && wl.isHeld()) wl.release();
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"quadruple");
         wl.acquire();
@@ -153,8 +153,8 @@ public class BothAlertService extends Service implements SensorEventListener {
         initsensorservice();
         loadalertTonepref();
         chargerservicefilter = new IntentFilter();
-        chargerservicefilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
-        chargerservicefilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
+        chargerservicefilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        chargerservicefilter.addAction(Intent.ACTION_POWER_CONNECTED);
         charger_receiver_service = new ChargerReceiver_service();
         handler.removeCallbacks(sendUpdatesToUI);
 
@@ -233,7 +233,7 @@ public class BothAlertService extends Service implements SensorEventListener {
             }
         };
         if (t != null) t.cancel(); // a second start cancels the first one's
-        t = new java.util.Timer();
+        t = new Timer();
         // The task runs on the Timer thread after the delay. Until it sets BothServiceRegistered,
         // a charger unplug stops the service instead of raising the alarm.
         t.schedule(task,activatetime);
@@ -692,7 +692,7 @@ public class BothAlertService extends Service implements SensorEventListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+            if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
                 // Unplugging after activation starts the alarm once. A later unplug while it rings
                 // does nothing.
                 if(BothServiceRegistered == true && AlarmRinging == false){
@@ -720,7 +720,7 @@ public class BothAlertService extends Service implements SensorEventListener {
                             "Charger Unplugged before alert activation", Toast.LENGTH_LONG).show();
                     stopSelf();
                 }
-            } else if (action.equals("android.intent.action.ACTION_POWER_CONNECTED")) {
+            } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
                 try {
                     // Plugging in always starts ReactivateChargerService, whether or not an alarm
                     // is ringing.

@@ -116,7 +116,7 @@ public class SensorService extends Service implements SensorEventListener
         // shifting it, so 125 s prints as "02:05".
         df = new SimpleDateFormat("mm:ss");
         df.setTimeZone(tz);
-        cintent = new Intent("AndroidAccelerometerExample1");
+        cintent = new Intent(BROADCAST_ACTION);
         getLastGarvity=false;
         mAccelLast=0.0f;
         mAccelCurrent=0.0f;
@@ -129,7 +129,7 @@ public class SensorService extends Service implements SensorEventListener
         // per player; the earlier one is released.
         if (mMediaPlayer != null) mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
-        mNotificationManager = (NotificationManager)this.getSystemService(this.NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder =new NotificationCompat.Builder(this);
         Log.v("StartService", "StartAtService -- onStartCommand()");
         activatetimeconveter();
@@ -585,21 +585,21 @@ sensorRegister();
             notifiprogressvalue ="15 Seconds";
         }else {notifiprogressvalue =progressvalue+" Minutes";}//find saved progress value in shared pref
 
-        Intent intent = new Intent((Context) this, AndroidAccelerometerExample1.class);
+        Intent intent = new Intent(this, AndroidAccelerometerExample1.class);
         Intent tapdeactivateIntent = new Intent(this, tapToDeactivate.class);
         BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_q_anti_theft_notification_hd);
         try {
             intent.setAction(Intent.ACTION_MAIN);
-            Log.v("Exception","ACTION_MAIN "+intent.setAction(intent.ACTION_MAIN));
+            Log.v("Exception","ACTION_MAIN "+intent.setAction(Intent.ACTION_MAIN));
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            Log.v("Exception","CATEGORY_LAUNCHER "+intent.addCategory(intent.CATEGORY_LAUNCHER));
+            Log.v("Exception","CATEGORY_LAUNCHER "+intent.addCategory(Intent.CATEGORY_LAUNCHER));
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            Log.v("Exception","Reord "+intent.setFlags(intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+            Log.v("Exception","Reord "+intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         } catch (Exception e) {
             Log.v("Exception","Reorder flag in noti"+e);
         }
-                PendingIntent pendingIntent = PendingIntent.getActivity((SensorService)this, 0, intent, 0);
-        PendingIntent DeactivateIntentService=PendingIntent.getService((SensorService)this,0, tapdeactivateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent DeactivateIntentService=PendingIntent.getService(this,0, tapdeactivateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
         Log.v("display notifi", "");
         mBuilder.setContentTitle(getString(R.string.app_name));
@@ -648,7 +648,7 @@ sensorRegister();
         }
     }
 	public void cancelNotification() {
-    mNotificationManager = (NotificationManager)getSystemService(this.NOTIFICATION_SERVICE);
+    mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 	mNotificationManager.cancel(notifiid);
 		notificationStatus=false;Log.v("Notification","off");}
 
