@@ -1303,7 +1303,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
                 semail.addTextChangedListener(new TextWatcher() {
 
                     public void afterTextChanged(Editable s) {
-                        Validation.isEmailAddress(semail, true);
+                        Validation.isUserName(semail, true);
                     }
 
                     public void beforeTextChanged(CharSequence s, int start,
@@ -1497,7 +1497,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
 	public boolean checkValidation() {
 		boolean ret = true;
 
-		if (!Validation.isEmailAddress(semail, true))
+		if (!Validation.isUserName(semail, true))
 		{
 			ret = false;
 			alertDialog.findViewById(R.id.semail).startAnimation(shake);

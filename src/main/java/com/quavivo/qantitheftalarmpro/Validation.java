@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public class Validation extends Activity {
 	// Regular Expression
-	private static final String EMAIL_REGEX = "[a-zA-Z ]{3,16}";
+	private static final String USERNAME_REGEX = "[a-zA-Z ]{3,16}";
 	/**
 	 * Digits and '+' in any position, 7 to 16 characters.
 	 */
@@ -21,13 +21,13 @@ public class Validation extends Activity {
 
 	// Error Messages
 	private static final String REQUIRED_MSG = "Required";
-	private static final String EMAIL_MSG = "Username length should be 3-16 characters ";
+	private static final String USERNAME_MSG = "Username length should be 3-16 characters ";
 	private static final String PHONE_MSG = "Enter valid mobile number";
 	private static final String PIN_MSG = "Enter 4-Digit PIN";
 
-	// call this method when you need to check email validation
-	public static boolean isEmailAddress(EditText editText, boolean required) {
-		return isValid(editText, EMAIL_REGEX, EMAIL_MSG, required);
+	// call this method when you need to check user name validation
+	public static boolean isUserName(EditText editText, boolean required) {
+		return isValid(editText, USERNAME_REGEX, USERNAME_MSG, required);
 	}
 
 	// call this method when you need to check phone number validation
