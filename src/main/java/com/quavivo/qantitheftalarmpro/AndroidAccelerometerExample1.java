@@ -174,8 +174,8 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
     Boolean toastinvalidStatus=false;
     String toastInvalid="Invalid Tone! Please Change Tone";
     public Boolean AlertTonePref=true;
-    public boolean mboolean=false;
-    public Boolean mbooleansecond=false;
+    public boolean firstRunDone=false;
+    public Boolean secondRunDone=false;
 
     public Toast SMSOnToast = null,SMSOffToast = null;
     public Toast PinLockOnToast = null,PinLockOffToast = null;
@@ -264,12 +264,12 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
         phone = settings.getString("sphone", "");
         email = settings.getString("semail", "");
         tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mboolean = settings.getBoolean("FIRST_RUN", false);
-        mbooleansecond = settings.getBoolean("SECOND_RUN", false);
+        firstRunDone = settings.getBoolean("FIRST_RUN", false);
+        secondRunDone = settings.getBoolean("SECOND_RUN", false);
         handler=new Handler();
 
 
-            if (!mboolean) {
+            if (!firstRunDone) {
 
                 SIMSerialNumberAtFirst = tm.getSimSerialNumber();
                 Log.v("SIMSerialNumber", "SIMSerialNumberAtFirst " + SIMSerialNumberAtFirst);
@@ -294,7 +294,7 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
             }
             else
             {
-                if (!mbooleansecond) {
+                if (!secondRunDone) {
                     editor.putBoolean("SECOND_RUN", true);
                     editor.putBoolean("defaultAlertTone", true);
                     editor.putBoolean("chargerNotificationStatus", true);
