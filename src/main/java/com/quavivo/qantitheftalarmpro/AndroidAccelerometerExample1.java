@@ -2269,18 +2269,18 @@ public class AndroidAccelerometerExample1 extends AppCompatActivity  {
             {
                 String responseStr=EntityUtils.toString(entity).trim();
                 Log.v("Response", "entity: " + responseStr);
-                JSONObject jsonObject=new JSONObject(responseStr);
-                Log.v("jsonObject.getString", "Data exist" + jsonObject.getString("success"));
-                if(jsonObject.getString("success").equals("0")){
+                JSONObject responseJson=new JSONObject(responseStr);
+                Log.v("jsonObject.getString", "Data exist" + responseJson.getString("success"));
+                if(responseJson.getString("success").equals("0")){
                     editor.putBoolean("jsonuploadstatus", true);
                     editor.commit();
-                    Log.v("jsonObject.getString", "Data exist"+jsonObject.getString("success"));
+                    Log.v("jsonObject.getString", "Data exist"+responseJson.getString("success"));
                 }
-                else if(jsonObject.getString("success").equals("1"))
+                else if(responseJson.getString("success").equals("1"))
                 {
                     editor.putBoolean("jsonuploadstatus", true);
                     editor.commit();
-                    Log.v("jsonObject.getString", "Data inserted" + jsonObject.getString("success"));
+                    Log.v("jsonObject.getString", "Data inserted" + responseJson.getString("success"));
                 }
             }
         }catch (Exception e) {
